@@ -365,7 +365,7 @@ public final class GameCanvas2 extends Canvas {
                 return;
                 
             case 3:
-                g.drawImage(this.helpBackground, this.screenWidth + 320, 0, 17);
+                g.drawImage(this.helpBackground, this.screenWidth - 320, 0, 17);
                 mainView.arrow.setPosition(565, 305);
                 mainView.arrow.draw(g);
                 g.setFont(Fonts.largeFont);
@@ -402,9 +402,7 @@ public final class GameCanvas2 extends Canvas {
                 aboutButton.draw(g);
                 exitButton.draw(g);
                 if (this.continueEnabled) {
-                    // With Continue enabled, selectedIndex is compared against 5..9 here, so
-                    // indices 0..4 set by keys or touch match no case and no highlight is drawn.
-                    switch (selectedIndex - 5) {
+                    switch (selectedIndex) {
                         case 0:
                             if (continueButton.highlight == 0) {
                             	continueButton.highlight = 1;

@@ -275,10 +275,10 @@ public class GameView extends Canvas {
                         if (3 == min) {
                             timeUp = true;
                         }
-                        // Score only moves in steps of 10, so the exact match is reached. The
-                        // targets are 400, 500, 600, 700 and 800 for levels 1 to 5, which matches
-                        // (level - 1) * 100 + 400 shown on the level screen.
-                        if (score == 400) {
+                        // One throw can score 20, so reaching or passing the target ends the
+                        // level. The targets are 400, 500, 600, 700 and 800 for levels 1 to 5,
+                        // which matches (level - 1) * 100 + 400 shown on the level screen.
+                        if (score >= 400) {
                             levelComplete = true;
                         }
                         break;
@@ -371,7 +371,7 @@ public class GameView extends Canvas {
                         if (3 == min) {
                             timeUp = true;
                         }
-                        if (score == 500) {
+                        if (score >= 500) {
                             levelComplete = true;
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
@@ -468,7 +468,7 @@ public class GameView extends Canvas {
                         if (3 == min) {
                             timeUp = true;
                         }
-                        if (score == 600) {
+                        if (score >= 600) {
                             levelComplete = true;
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
@@ -545,7 +545,7 @@ public class GameView extends Canvas {
                         if (3 == min) {
                             timeUp = true;
                         }
-                        if (score == 700) {
+                        if (score >= 700) {
                             levelComplete = true;
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
@@ -639,7 +639,7 @@ public class GameView extends Canvas {
                         if (3 == min) {
                             timeUp = true;
                         }
-                        if (score == 800) {
+                        if (score >= 800) {
                             levelComplete = true;
                         }
                         break;
@@ -1420,9 +1420,7 @@ public class GameView extends Canvas {
                             }
                             if (rightFrame > 96 && rightFrame < 98) {
                                 fishMoving = false;
-                                // Resets from yPositions[leftTarget], not rightTarget, so the
-                                // right fisher's hidden height follows the left fisher's spot.
-                                rightY = yPositions[leftTarget] + 90;
+                                rightY = yPositions[rightTarget] + 90;
                             }
                             if (rightFrame > 99) {
                                 rightFrame = 0;
@@ -1596,6 +1594,14 @@ public class GameView extends Canvas {
         elapsedMillis -= nowMillis - lastTickMillis;
     }
 
+    /**
+     * Continue from the menu: like every other path into play, the clock restarts from now.
+     */
+    public final void resume() {
+        paused = false;
+        lastTickMillis = System.currentTimeMillis();
+    }
+
     public void keyPressed(int keyCode) {
         switch (keyCode) {
             case -7:
@@ -1729,10 +1735,10 @@ public class GameView extends Canvas {
 
     public void pointerPressed(int x, int y) {
         System.out.println("x=" + x + "y=y" + y);
-        mainView.arrow.press(x, y);
+        mainView.arrow.pressed(x, y);
         if (state == 2) {
-            menuButton.press(x, y);
-            playButton.press(x, y);
+            menuButton.pressed(x, y);
+            playButton.pressed(x, y);
         }
     }
 
