@@ -41,16 +41,15 @@ final class Phone {
             if (view == null && MIDletBridge.getCurrentMIDlet() != null) {
                 view = ((GameMIDlet) MIDletBridge.getCurrentMIDlet()).mainView;
             }
-            if (view != null && view.gameThread != null
-                    && (statesSeen.isEmpty() || statesSeen.get(statesSeen.size() - 1) != MainView.state)) {
-                statesSeen.add(MainView.state);
+            if (view != null && view.gameThread != null) {
+                see(MainView.state);
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("no menu within 30 s; states seen " + statesSeen);
             }
             Thread.sleep(2);
         }
-        statesSeen.add(MainView.state);
+        see(MainView.state);
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         view = midlet.mainView;
         stopLoop(view);
@@ -58,6 +57,13 @@ final class Phone {
         game = view.gameView;
         screen = Image.createImage(640, 360);
         g = screen.getGraphics();
+    }
+
+    /** Records a state unless it is the one seen last. */
+    private static void see(int state) {
+        if (statesSeen.isEmpty() || statesSeen.get(statesSeen.size() - 1) != state) {
+            statesSeen.add(state);
+        }
     }
 
     /** Points gameThread at a thread that never runs: the loop ends and paint still draws. */
@@ -85,6 +91,12 @@ final class Phone {
         paint();
     }
 
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            frame();
+        }
+    }
+
     static void paint() {
         g.setClip(0, 0, 640, 360);
         view.paint(g);
@@ -102,13 +114,6 @@ final class Phone {
         paint();
         view.pointerPressed(menu.newButton.x, menu.newButton.y);
         view.pointerReleased(5, 200);
-    }
-
-    /** New, then key 5 on the level intro. */
-    static void newGame() {
-        toMenu();
-        tap(menu.newButton.x, menu.newButton.y);
-        key(53);
     }
 
     static void tap(int x, int y) {

@@ -49,14 +49,10 @@ public class PlayTest {
         game.rightHit = false;
         int before = game.score;
         Phone.key(53);
-        for (int i = 0; i < 5; i++) {
-            Phone.frame();
-        }
+        Phone.frames(5);
         int added = game.score - before;
         shown = Phone.pixel(261, 141);
-        for (int i = 0; i < 8; i++) {
-            Phone.frame();
-        }
+        Phone.frames(8);
         return added;
     }
 
@@ -67,9 +63,7 @@ public class PlayTest {
         assertEquals(1, GameView.level);
         Phone.tap(300, 300);
         assertEquals("a tap carried over from the menu is ignored", 3, game.state);
-        for (int i = 0; i < 20; i++) {
-            Phone.frame();
-        }
+        Phone.frames(20);
         Phone.tap(300, 300);
         assertEquals(1, game.state);
 
@@ -101,14 +95,10 @@ public class PlayTest {
     public void theCartStaysInBoundsUnderKeysButATapMovesItUnderTheTap() {
         Phone.key(53);
         Phone.view.keyPressed(52);
-        for (int i = 0; i < 40; i++) {
-            Phone.frame();
-        }
+        Phone.frames(40);
         assertEquals(-20, game.cartX);
         Phone.view.keyPressed(-4);
-        for (int i = 0; i < 60; i++) {
-            Phone.frame();
-        }
+        Phone.frames(60);
         assertEquals(190, game.cartX);
         Phone.view.keyReleased(-4);
 
@@ -167,9 +157,7 @@ public class PlayTest {
             }
         }
         assertTrue(game.gameWon);
-        for (int i = 0; i < 77; i++) {
-            Phone.frame();
-        }
+        Phone.frames(77);
         assertEquals(6, MainView.state);
         assertFalse(Phone.menu.continueEnabled);
     }
@@ -182,9 +170,7 @@ public class PlayTest {
         game.score = 120;
         timeUp();
         assertEquals(0xC83232, Phone.pixel(320, 150));
-        for (int i = 0; i < 30; i++) {
-            Phone.frame();
-        }
+        Phone.frames(30);
         Phone.tap(game.playButton.x + 5, game.playButton.y + 5);
         assertEquals(1, game.state);
         assertEquals(2, GameView.level);
