@@ -267,6 +267,10 @@ public final class GameCanvas2 extends Canvas {
                 break;
             case 53:
                 if (screenState == 6) {
+                    // With nothing chosen yet, select takes the first entry.
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                    }
                     if (!continueEnabled) {
                     	// Without Continue, menu index 0 means New, so it is shifted by one to
                     	// line up with changeScreen's numbering, where 0 means continue and 1
@@ -370,7 +374,10 @@ public final class GameCanvas2 extends Canvas {
                 mainView.arrow.draw(g);
                 g.setFont(Fonts.largeFont);
                 g.drawImage(this.helpImage, 300, 80, 3);
-                this.drawWrappedText(helpText, g, 60, 100, 0, 520, 0);
+                // The text scrolls one line a step under the title.
+                g.setClip(0, 100, this.screenWidth, 260);
+                this.drawWrappedText(helpText, g, 60, 100 - this.scrollLevel * (glyphSizes[1] + 2), 0, 520, 0);
+                g.setClip(0, 0, this.screenWidth, 360);
                 return;
                 
             case 4:
@@ -618,22 +625,22 @@ public final class GameCanvas2 extends Canvas {
                 if (didPress) return;
 
                 if (didPress = this.newButton.pressed(x, y)) {
-                    selectedIndex = 0;
+                    selectedIndex = (byte) (this.continueEnabled ? 1 : 0);
                 }
                 if (didPress) return;
 
                 if (didPress = this.optionButton.pressed(x, y)) {
-                    selectedIndex = 1;
+                    selectedIndex = (byte) (this.continueEnabled ? 2 : 1);
                 }
                 if (didPress) return;
 
                 if (didPress = this.helpButton.pressed(x, y)) {
-                    selectedIndex = 2;
+                    selectedIndex = (byte) (this.continueEnabled ? 3 : 2);
                 }
                 if (didPress) return;
 
                 if (didPress = this.aboutButton.pressed(x, y)) {
-                    selectedIndex = 3;
+                    selectedIndex = (byte) (this.continueEnabled ? 4 : 3);
                 }
                 if (didPress) return;
 
@@ -717,8 +724,9 @@ public final class GameCanvas2 extends Canvas {
                     selected = 4;
                 }
 
-                selectedIndex = selected;
-                this.changeScreen(selectedIndex);
+                // The menu numbers its entries from New without Continue, one below this.
+                selectedIndex = (byte) (this.continueEnabled ? selected : selected - 1);
+                this.changeScreen(selected);
                 return;
         }
     }

@@ -46,10 +46,10 @@ public class GameView extends Canvas {
         try {
             random = new Random();
             level = 1;
-            resetState();
-            state = 3;
             screenWidth = 640;
             screenHeight = 360;
+            resetState();
+            state = 3;
             menuChoice = 0;
             background = Image.createImage("/res/lebg0.png");
             layerImages[0] = Image.createImage("/res/bg01.png");
@@ -488,9 +488,13 @@ public class GameView extends Canvas {
                         } else {
                             drawLeftFisher(g);
                         }
-                        g.setClip(71, 103, 453, 121);
-                        drawRightFisher(g);
-                        g.setClip(0, 0, screenWidth, screenHeight);
+                        if (rightTarget == 4 || (rightTarget != 5 && rightTarget != 6)) {
+                            g.setClip(71, 103, 453, 121);
+                            drawRightFisher(g);
+                            g.setClip(0, 0, screenWidth, screenHeight);
+                        } else {
+                            drawRightFisher(g);
+                        }
                         g.drawImage(layerImages[1], (screenWidth - 215), (screenHeight - 185),
                                 Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(layerImages[0], (screenWidth - 320), (screenHeight - 360),

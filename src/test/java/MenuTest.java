@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -89,6 +90,25 @@ public class MenuTest {
     }
 
     @Test
+    public void selectBeforeAnyMoveTakesTheFirstEntry() throws Exception {
+        Field selected = GameCanvas2.class.getDeclaredField("selectedIndex");
+        selected.setAccessible(true);
+        selected.setByte(null, (byte) -1);
+        Phone.game.state = 1;
+        Phone.key(Phone.FIRE);
+        assertEquals(7, MainView.state);
+        assertEquals("New starts over at the intro", 3, Phone.game.state);
+
+        Phone.toMenu();
+        Phone.menu.continueEnabled = true;
+        selected.setByte(null, (byte) -1);
+        Phone.game.state = 1;
+        Phone.key(Phone.FIRE);
+        assertEquals(7, MainView.state);
+        assertEquals("Continue keeps the game where it was", 1, Phone.game.state);
+    }
+
+    @Test
     public void buttonsOpenOnReleaseAndTheArrowGoesBack() {
         ArrowSprite[] buttons = {Phone.menu.optionButton, Phone.menu.helpButton, Phone.menu.aboutButton};
         for (int i = 0; i < buttons.length; i++) {
@@ -99,6 +119,9 @@ public class MenuTest {
             assertEquals(2 + i, Phone.menu.screenState);
             Phone.tap(Phone.view.arrow.x + 5, Phone.view.arrow.y + 5);
             assertEquals(6, Phone.menu.screenState);
+            Phone.key(Phone.FIRE);
+            assertEquals("select opens the entry tapped last", 2 + i, Phone.menu.screenState);
+            Phone.key(Phone.RIGHT_SOFT_KEY);
         }
         Phone.tap(Phone.menu.newButton.x + 5, Phone.menu.newButton.y + 5);
         assertEquals(7, MainView.state);

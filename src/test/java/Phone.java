@@ -109,10 +109,11 @@ final class Phone {
         frame();
     }
 
-    /** A press on New and a release off every button: the menu's first entry is selected. */
+    /** A press on Continue, or on New, and a release off every button: the first entry is selected. */
     static void selectFirstEntry() {
         paint();
-        view.pointerPressed(menu.newButton.x, menu.newButton.y);
+        ArrowSprite first = menu.continueEnabled ? menu.continueButton : menu.newButton;
+        view.pointerPressed(first.x, first.y);
         view.pointerReleased(5, 200);
     }
 

@@ -253,4 +253,22 @@ public class PlayTest {
         Phone.frame();
         assertEquals(315 + 90, game.rightY);
     }
+
+    @Test
+    public void onLevel4ACharacterAtSpot5ShowsBelowTheScenery() {
+        GameView.level = 4;
+        game.loadLevelAssets();
+        Phone.key(53);
+        game.frame = 30;
+        game.leftTarget = 1;
+        game.enemyX = -35;
+        game.rightFrame = 30;
+        game.rightTarget = 5;
+        game.rightX = 250;
+        game.rightY = 255;
+        Phone.frame();
+        int[] man = new int[1];
+        game.manImages[game.rightManIndex].getRGB(man, 0, 1, 25, 75, 1, 1);
+        assertEquals(man[0] & 0xFFFFFF, Phone.pixel(275, 240));
+    }
 }
