@@ -488,13 +488,11 @@ public class GameView extends Canvas {
                         } else {
                             drawLeftFisher(g);
                         }
-                        if (rightTarget == 4 || (rightTarget != 5 && rightTarget != 6)) {
+                        if (rightTarget != 5 && rightTarget != 6) {
                             g.setClip(71, 103, 453, 121);
-                            drawRightFisher(g);
-                            g.setClip(0, 0, screenWidth, screenHeight);
-                        } else {
-                            drawRightFisher(g);
                         }
+                        drawRightFisher(g);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                         g.drawImage(layerImages[1], (screenWidth - 215), (screenHeight - 185),
                                 Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(layerImages[0], (screenWidth - 320), (screenHeight - 360),
