@@ -1438,7 +1438,7 @@ public class GameView extends Canvas {
                     if (swingPending) {
                         // swingPending is only set by pointerReleased, so taps play the hit sound
                         // here. Key swings do not.
-                        resetOwnerState();
+                        playHitSound();
                         swingPending = false;
                     }
                     if (actionTimer < 13) {
@@ -1478,7 +1478,7 @@ public class GameView extends Canvas {
                                 // The leftHit guard scores one hit per pop-up. The flag clears
                                 // after leftHitFrame passes 8.
                                 if (!leftHit) {
-                                    resetOwnerLevel();
+                                    vibrate();
                                     leftReady = true;
                                     leftHit = true;
                                     leftPopX = enemyX - 10;
@@ -1498,7 +1498,7 @@ public class GameView extends Canvas {
                                 caughtFishIndex = waterIndex;
                                 caughtFlag = true;
                                 if (!rightHit) {
-                                    resetOwnerLevel();
+                                    vibrate();
                                     leftReady = true;
                                     rightHit = true;
                                     rightPopX = rightX - 10;
@@ -1514,7 +1514,7 @@ public class GameView extends Canvas {
                 // caughtFlag is set on every overlap, including repeat ones, so the vibration
                 // fires on each tick the throw lands.
                 if (caughtFlag) {
-                    resetOwnerLevel();
+                    vibrate();
                     caughtFlag = false;
                 }
                 if (!leftReady) {
@@ -1815,11 +1815,11 @@ public class GameView extends Canvas {
         }
     }
 
-    public static void resetOwnerLevel() {
-        mainView.vibrate2();
+    public static void vibrate() {
+        mainView.vibrate();
     }
 
-    public static void resetOwnerState() {
+    public static void playHitSound() {
         mainView.playHitSound();
     }
 

@@ -39,7 +39,7 @@ public class MainView extends GameCanvas implements Runnable {
     /**
      * Tangent values for 0..45 degrees, scaled by 1024
      */
-    private final short[] sineDeltas = {0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353,
+    private final short[] tangentTable = {0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353,
         373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024,};
     public static byte drawAnchor = Graphics.TOP | Graphics.LEFT;
     public ArrowSprite arrow;
@@ -118,11 +118,7 @@ public class MainView extends GameCanvas implements Runnable {
                 gameView.restart();
                 break;
             case 6: // menu screen
-                if (menuView.newButton == null) {
-                    menuView.show();
-                } else {
-                    menuView.show();
-                }
+                menuView.show();
                 break;
         }
     }
@@ -141,7 +137,7 @@ public class MainView extends GameCanvas implements Runnable {
         }
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         if (vibrationEnabled) {
             Display.getDisplay(midlet).vibrate(300);
         }
@@ -303,8 +299,8 @@ public class MainView extends GameCanvas implements Runnable {
             // On first run the record is created with both settings on, which also gives
             // saveSettings a record 1 to overwrite.
             if (settingRecordStore.getNumRecords() == 0) {
-                recordData[0] = (byte) 1;
-                recordData[1] = (byte) 1;
+                recordData[0] = 1;
+                recordData[1] = 1;
                 settingRecordStore.addRecord(recordData, 0, recordData.length);
                 this.vibrationEnabled = true;
                 soundEnabled = true;
