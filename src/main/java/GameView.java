@@ -15,27 +15,27 @@ public class GameView extends Canvas {
     public Image[] manImages = new Image[7];
     public Image[] manHitImages = new Image[7];
     public Image[] waterImages = new Image[8];
-    public Image[] fishImages = new Image[8];
+    public Image[] splashImages = new Image[8];
     public Image[] levelImages = new Image[5];
     public Image gameOverImage, wonImage, levelImage, boxImage, boxAltImage, scoreImage;
     public Image pressImage, hitImage, missImage, pointImage, targetImage, bigDigitsImage;
-    public int frame, cartFrame, handFrame, cartX, cartY, actionTimer, clickX, elapsedMillis, score;
-    public boolean isSwinging, caughtFlag, paused, handVisible, levelEnded, levelComplete, timeUp, swingPending;
+    public int leftFrame, cartFrame, handFrame, cartX, cartY, actionTimer, clickX, elapsedMillis, score;
+    public boolean isSwinging, hitFlag, paused, handVisible, levelEnded, levelComplete, timeUp, swingPending;
     public int moveDirection = 0;
-    public boolean fishMoving, altMoving;
-    public int enemyX, enemyY, rightX, rightY;
+    public boolean characterMoving, altMoving;
+    public int leftX, leftY, rightX, rightY;
     public int leftPopX, leftPopY, rightPopX, rightPopY;
     public int leftHitFrame, rightHitFrame, manIndex, rightManIndex;
     public boolean leftHit, rightHit;
     public int[] xPositions = new int[8], yPositions = new int[8];
-    public int leftTarget, rightTarget, previousLeftTarget, caughtFishIndex, rightFrame;
+    public int leftTarget, rightTarget, lastTarget, splashIndex, rightFrame;
     public int waterIndex;
     public Random random;
     public static int level;
     public boolean gameWon, canRestart;
     public int stateTicks, missTimer;
     public long lastTickMillis;
-    public boolean leftReady = true;
+    public boolean missHidden = true;
 
     /**
      * All images load in one try block. The first failure is printed and stops the loading, so
@@ -77,14 +77,14 @@ public class GameView extends Canvas {
             waterImages[5] = Image.createImage("/res/WATER 06.png");
             waterImages[6] = Image.createImage("/res/WATER 07.png");
             waterImages[7] = Image.createImage("/res/WATER 08.png");
-            fishImages[0] = Image.createImage("/res/01.png");
-            fishImages[1] = Image.createImage("/res/02.png");
-            fishImages[2] = Image.createImage("/res/03.png");
-            fishImages[3] = Image.createImage("/res/04.png");
-            fishImages[4] = Image.createImage("/res/05.png");
-            fishImages[5] = Image.createImage("/res/06.png");
-            fishImages[6] = Image.createImage("/res/07.png");
-            fishImages[7] = Image.createImage("/res/08.png");
+            splashImages[0] = Image.createImage("/res/01.png");
+            splashImages[1] = Image.createImage("/res/02.png");
+            splashImages[2] = Image.createImage("/res/03.png");
+            splashImages[3] = Image.createImage("/res/04.png");
+            splashImages[4] = Image.createImage("/res/05.png");
+            splashImages[5] = Image.createImage("/res/06.png");
+            splashImages[6] = Image.createImage("/res/07.png");
+            splashImages[7] = Image.createImage("/res/08.png");
             levelImages[0] = Image.createImage("/res/l1.png");
             levelImages[1] = Image.createImage("/res/l2.png");
             levelImages[2] = Image.createImage("/res/l3.png");
@@ -139,8 +139,8 @@ public class GameView extends Canvas {
         actionTimer = 0;
         cartX = 100;
         cartY = screenHeight + 8;
-        enemyX = 0;
-        enemyY = 0;
+        leftX = 0;
+        leftY = 0;
         levelComplete = false;
         timeUp = false;
         level = 1;
@@ -149,13 +149,13 @@ public class GameView extends Canvas {
         stateTicks = 0;
         rightHitFrame = 0;
         score = 0;
-        caughtFlag = false;
+        hitFlag = false;
         elapsedMillis = 0;
         cartFrame = 0;
         handFrame = 0;
         handVisible = false;
         gameWon = false;
-        frame = 0;
+        leftFrame = 0;
     }
 
     /**
@@ -196,34 +196,34 @@ public class GameView extends Canvas {
                     case 1:
                         g.drawImage(background, (screenWidth - 320), 0, Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 2) {
-                            // The clip rectangles hide the part of a fisher that should sit behind
-                            // scenery at that spot. They must be restored to the full screen
+                            // The clip rectangles hide the part of a character that should sit
+                            // behind scenery at that spot. They must be restored to the full screen
                             // afterwards, or later layers are clipped too.
                             g.setClip(141, 153, 115, 63);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 2) {
                             g.setClip(141, 153, 115, 63);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (leftTarget == 1 || leftTarget == 4) {
                             g.setClip(0, 0, screenWidth, screenHeight);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 1 || rightTarget == 4) {
                             g.setClip(0, 0, screenWidth, screenHeight);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         if (leftTarget == 3) {
                             g.setClip(525, 140, 49, screenHeight);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 3) {
                             g.setClip(525, 140, 49, screenHeight);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         g.drawImage(layerImages[0], (screenWidth - 415), (screenHeight - 145),
@@ -286,42 +286,42 @@ public class GameView extends Canvas {
                         g.drawImage(background, (screenWidth - 320), 0, Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 5) {
                             g.setClip(312, 180, 136, 137);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 5) {
                             g.setClip(312, 180, 136, 137);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (leftTarget == 4) {
                             g.setClip(397, 165, 140, 85);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (leftTarget == 1) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (leftTarget == 3) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         } else {
                             g.setClip(124, 213, 77, 50);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 4) {
                             g.setClip(397, 165, 140, 78);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 1) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         } else if (rightTarget == 3) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         } else {
                             g.setClip(124, 213, 77, 50);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         g.drawImage(layerImages[0], (screenWidth - 505), (screenHeight - 95),
@@ -382,42 +382,42 @@ public class GameView extends Canvas {
                         g.setColor(0, 250, 0);
                         g.drawImage(background, (screenWidth - 320), 0, Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 5) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 5) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         g.drawImage(layerImages[0], (screenWidth - 230), (screenHeight - 370),
                                 Graphics.HCENTER | Graphics.TOP);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (leftTarget == 4) {
                             g.setClip(542, 236, 77, 45);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         } else if (leftTarget == 1) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         } else if (leftTarget == 3) {
                             g.setClip(420, 187, 55, screenHeight);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         } else if (leftTarget == 2) {
                             g.setClip(78, 131, 89, 78);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 4) {
                             g.setClip(542, 236, 77, 45);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         } else if (rightTarget == 1) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         } else if (rightTarget == 3) {
                             g.setClip(420, 187, 55, screenHeight);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         } else if (rightTarget == 2) {
                             g.setClip(78, 131, 89, 78);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         g.drawImage(layerImages[2], (screenWidth - 550), (screenHeight - 180),
@@ -483,25 +483,25 @@ public class GameView extends Canvas {
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (leftTarget == 4 || (leftTarget != 5 && leftTarget != 6)) {
                             g.setClip(71, 103, 453, 121);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         } else {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget != 5 && rightTarget != 6) {
                             g.setClip(71, 103, 453, 121);
                         }
-                        drawRightFisher(g);
+                        drawRightCharacter(g);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         g.drawImage(layerImages[1], (screenWidth - 215), (screenHeight - 185),
                                 Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(layerImages[0], (screenWidth - 320), (screenHeight - 360),
                                 Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 1 || leftTarget == 3) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 1 || rightTarget == 3) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         g.setClip(cartX + 2, 0, 93, screenHeight);
                         g.drawImage(cartImage, cartX - (cartFrame * 93), cartY + 10,
@@ -559,37 +559,37 @@ public class GameView extends Canvas {
                         g.drawImage(background, (screenWidth - 320), 0, Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 1) {
                             g.setClip(365, 184, 80, 126);
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (leftTarget == 3 || leftTarget == 5) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 1) {
                             g.setClip(365, 184, 80, 126);
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         if (rightTarget == 3 || rightTarget == 5) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         g.drawImage(layerImages[0], (screenWidth - 520), (screenHeight - 230),
                                 Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(layerImages[1], 320, (screenHeight - 140),
                                 Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 2) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 2) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         g.drawImage(layerImages[2], 320, (screenHeight - 60),
                                 Graphics.HCENTER | Graphics.TOP);
                         if (leftTarget == 4) {
-                            drawLeftFisher(g);
+                            drawLeftCharacter(g);
                         }
                         if (rightTarget == 4) {
-                            drawRightFisher(g);
+                            drawRightCharacter(g);
                         }
                         g.drawImage(layerImages[3], (screenWidth - 145), (screenHeight - 240),
                                 Graphics.HCENTER | Graphics.TOP);
@@ -765,22 +765,22 @@ public class GameView extends Canvas {
     public final void loadLevelAssets() {
         elapsedMillis = 0;
         score = 0;
-        caughtFlag = false;
+        hitFlag = false;
         leftHit = false;
-        enemyX = 0;
-        enemyY = 0;
+        leftX = 0;
+        leftY = 0;
         rightX = 0;
         rightY = 0;
         cartFrame = 0;
         handFrame = 0;
         handVisible = false;
         isSwinging = false;
-        fishMoving = false;
+        characterMoving = false;
         altMoving = false;
         leftHit = false;
         rightHit = false;
         actionTimer = 0;
-        frame = 0;
+        leftFrame = 0;
         if (level == 1) {
             try {
                 background = Image.createImage("/res/lebg0.png");
@@ -920,15 +920,15 @@ public class GameView extends Canvas {
                     elapsedMillis += nowMillis - lastTickMillis;
                     lastTickMillis = nowMillis;
                 }
-                frame++;
-                if (frame % 20 == 0) {
+                leftFrame++;
+                if (leftFrame % 20 == 0) {
                     // This picks 0 to 6 every 20 frames. The same index later becomes
-                    // caughtFishIndex, so it must also be valid for fishImages.
+                    // splashIndex, so it must also be valid for splashImages.
                     waterIndex = randomInRange(0, waterImages.length - 1);
                 }
-                // Left fisher: picks a spot on tick 5, then pops out and hides again
-                if (frame < 100) {
-                    if (frame == 5) {
+                // Left character: picks a spot on tick 5, then pops out and hides again
+                if (leftFrame < 100) {
+                    if (leftFrame == 5) {
                         if (level == 1) {
                             // randomInRange(1, 7) gives 1 to 6. Spots 5 and 6 and a repeat of the
                             // last spot all fall back to 3, so level 1 only uses spots 1 to 4.
@@ -936,7 +936,7 @@ public class GameView extends Canvas {
                             if (leftTarget == 6 || leftTarget == 0 || leftTarget == 5) {
                                 leftTarget = 3;
                             }
-                            if (previousLeftTarget == leftTarget) {
+                            if (lastTarget == leftTarget) {
                                 leftTarget = 3;
                             }
                         } else if (level == 2 || level == 3 || level == 5) {
@@ -946,7 +946,7 @@ public class GameView extends Canvas {
                             if (leftTarget == 6 || leftTarget == 0) {
                                 leftTarget = 3;
                             }
-                            if (leftTarget == previousLeftTarget) {
+                            if (leftTarget == lastTarget) {
                                 leftTarget = 3;
                             }
                         } else if (level == 4) {
@@ -956,132 +956,132 @@ public class GameView extends Canvas {
                             if (leftTarget == 7 || leftTarget == 0) {
                                 leftTarget = 3;
                             }
-                            if (leftTarget == previousLeftTarget) {
+                            if (leftTarget == lastTarget) {
                                 leftTarget = 3;
                             }
                         }
-                        previousLeftTarget = leftTarget;
-                        enemyX = xPositions[leftTarget];
-                        enemyY = yPositions[leftTarget];
-                        // randomInRange(0, 6) gives 0 to 5. The right fisher uses 0 to 6, which
+                        lastTarget = leftTarget;
+                        leftX = xPositions[leftTarget];
+                        leftY = yPositions[leftTarget];
+                        // randomInRange(0, 6) gives 0 to 5. The right character uses 0 to 6, which
                         // keeps both indexes inside the 7 man images.
                         manIndex = randomInRange(0, manImages.length - 1);
                         System.out.println("rand" + leftTarget);
                     }
-                    if (frame > 6) {
+                    if (leftFrame > 6) {
                         if (leftTarget != 2 && leftTarget != 4 || level == 1) {
                             if (leftTarget % 2 == 0 && leftTarget != 6 || level == 1) {
                                 if (level == 1) {
                                     if (leftTarget == 2) {
-                                        if (frame <= 100 && frame >= 6) {
-                                            if (frame < 26) {
-                                                fishMoving = true;
-                                                enemyY -= 3;
+                                        if (leftFrame <= 100 && leftFrame >= 6) {
+                                            if (leftFrame < 26) {
+                                                characterMoving = true;
+                                                leftY -= 3;
                                             }
-                                            if (frame >= 74 && frame < 95) {
-                                                fishMoving = true;
-                                                enemyY += 3;
-                                                if (frame > 94 && frame < 95) {
-                                                    fishMoving = false;
+                                            if (leftFrame >= 74 && leftFrame < 95) {
+                                                characterMoving = true;
+                                                leftY += 3;
+                                                if (leftFrame > 94 && leftFrame < 95) {
+                                                    characterMoving = false;
                                                 }
                                             }
-                                            if (frame > 96 && frame < 98) {
-                                                fishMoving = false;
-                                                enemyY = yPositions[leftTarget];
+                                            if (leftFrame > 96 && leftFrame < 98) {
+                                                characterMoving = false;
+                                                leftY = yPositions[leftTarget];
                                             }
-                                            if (frame > 99) {
-                                                frame = 0;
+                                            if (leftFrame > 99) {
+                                                leftFrame = 0;
                                             }
                                         }
                                     } else if (leftTarget == 3 || leftTarget == 4) {
-                                        if (frame < 25) {
-                                            fishMoving = true;
-                                            enemyX -= 3;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
+                                            leftX -= 3;
                                         }
-                                        if (frame >= 25 && frame < 74) {
-                                            fishMoving = true;
+                                        if (leftFrame >= 25 && leftFrame < 74) {
+                                            characterMoving = true;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX += 3;
-                                            if (frame >= 94 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX += 3;
+                                            if (leftFrame >= 94 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     } else if (leftTarget == 1) {
-                                        if (frame < 25) {
-                                            fishMoving = true;
-                                            enemyX += 4;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
+                                            leftX += 4;
                                         }
-                                        if (frame >= 25 && frame < 74) {
-                                            fishMoving = true;
+                                        if (leftFrame >= 25 && leftFrame < 74) {
+                                            characterMoving = true;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX -= 4;
-                                            if (frame >= 94 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX -= 4;
+                                            if (leftFrame >= 94 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     }
                                 }
-                            } else if (frame <= 120 && frame >= 6) {
+                            } else if (leftFrame <= 120 && leftFrame >= 6) {
                                 if (level == 2 || level == 3 || level == 4) {
                                     if (leftTarget == 1 || leftTarget == 6) {
-                                        if (frame < 25) {
-                                            fishMoving = true;
-                                            enemyX += 4;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
+                                            leftX += 4;
                                         }
-                                        if (frame >= 25 && frame < 74) {
-                                            fishMoving = true;
+                                        if (leftFrame >= 25 && leftFrame < 74) {
+                                            characterMoving = true;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX -= 4;
-                                            if (frame >= 94 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX -= 4;
+                                            if (leftFrame >= 94 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     }
                                     if (leftTarget == 3 || leftTarget == 5) {
-                                        if (frame < 25) {
-                                            fishMoving = true;
-                                            enemyX -= 4;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
+                                            leftX -= 4;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX += 4;
-                                            if (frame >= 94 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX += 4;
+                                            if (leftFrame >= 94 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     }
                                 }
@@ -1090,98 +1090,98 @@ public class GameView extends Canvas {
                                         // On level 5, spot 3 is moving but counts as not moving
                                         // until frame 10. Spot 5 stops moving after frame 20 and
                                         // stops counting as moving from frame 88 on the way back.
-                                        if (frame < 25) {
-                                            fishMoving = true;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
                                             if (leftTarget == 3) {
-                                                enemyX += 4;
-                                                if (frame < 10) {
-                                                    fishMoving = false;
+                                                leftX += 4;
+                                                if (leftFrame < 10) {
+                                                    characterMoving = false;
                                                 }
-                                            } else if (frame < 21) {
-                                                enemyX += 4;
+                                            } else if (leftFrame < 21) {
+                                                leftX += 4;
                                             }
                                         }
-                                        if (frame >= 25 && frame < 74) {
-                                            fishMoving = true;
+                                        if (leftFrame >= 25 && leftFrame < 74) {
+                                            characterMoving = true;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX -= 4;
-                                            if (frame >= 88 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX -= 4;
+                                            if (leftFrame >= 88 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     }
                                     if (leftTarget == 1) {
-                                        if (frame < 25) {
-                                            fishMoving = true;
-                                            enemyX -= 2;
+                                        if (leftFrame < 25) {
+                                            characterMoving = true;
+                                            leftX -= 2;
                                         }
-                                        if (frame >= 74 && frame < 95) {
-                                            fishMoving = true;
-                                            enemyX += 2;
-                                            if (frame >= 92 && frame < 95) {
-                                                fishMoving = false;
+                                        if (leftFrame >= 74 && leftFrame < 95) {
+                                            characterMoving = true;
+                                            leftX += 2;
+                                            if (leftFrame >= 92 && leftFrame < 95) {
+                                                characterMoving = false;
                                             }
                                         }
-                                        if (frame > 96 && frame < 98) {
-                                            fishMoving = false;
-                                            enemyX = xPositions[leftTarget];
+                                        if (leftFrame > 96 && leftFrame < 98) {
+                                            characterMoving = false;
+                                            leftX = xPositions[leftTarget];
                                         }
-                                        if (frame > 99) {
-                                            frame = 0;
+                                        if (leftFrame > 99) {
+                                            leftFrame = 0;
                                         }
                                     }
                                 }
                             }
-                        } else if (frame <= 100 && frame >= 6) {
+                        } else if (leftFrame <= 100 && leftFrame >= 6) {
                             // These spots rise 2 px per frame from frame 7 to 25, which is 38 px.
                             // After frame 97 they sit 90 px below their spawn y, out of sight
                             // until the next pick.
-                            if (frame < 26) {
-                                fishMoving = true;
-                                enemyY -= 2;
+                            if (leftFrame < 26) {
+                                characterMoving = true;
+                                leftY -= 2;
                             }
-                            if (frame >= 74 && frame < 95) {
-                                fishMoving = true;
-                                enemyY += 2;
+                            if (leftFrame >= 74 && leftFrame < 95) {
+                                characterMoving = true;
+                                leftY += 2;
                             }
-                            if (frame > 95 && frame < 96) {
-                                fishMoving = false;
+                            if (leftFrame > 95 && leftFrame < 96) {
+                                characterMoving = false;
                             }
-                            if (frame > 96 && frame < 98) {
-                                fishMoving = false;
-                                enemyY = yPositions[leftTarget] + 90;
+                            if (leftFrame > 96 && leftFrame < 98) {
+                                characterMoving = false;
+                                leftY = yPositions[leftTarget] + 90;
                             }
-                            if (frame > 99) {
-                                frame = 0;
+                            if (leftFrame > 99) {
+                                leftFrame = 0;
                             }
                         }
                     }
                 } else {
-                    // frame is incremented before this test, so reaching 100 lands here and starts
-                    // a new cycle with a new pick at frame 5.
-                    frame = 0;
+                    // leftFrame is incremented before this test, so reaching 100 lands here and
+                    // starts a new cycle with a new pick at frame 5.
+                    leftFrame = 0;
                 }
-                // Right fisher: same cycle, kept away from the left fisher's spot
+                // Right character: same cycle, kept away from the left character's spot
                 rightFrame++;
                 if (rightFrame < 100) {
                     if (rightFrame == 5) {
                         if (level == 1) {
-                            // randomInRange(1, 5) gives 1 to 4, so the right fisher never starts
+                            // randomInRange(1, 5) gives 1 to 4, so the right character never starts
                             // at level 1's unused spot 5.
                             rightTarget = randomInRange(1, 5);
                             if (rightTarget == 6 || rightTarget == 0 || rightTarget == 5) {
                                 rightTarget = 3;
                             }
-                            if (rightTarget == previousLeftTarget) {
+                            if (rightTarget == lastTarget) {
                                 rightTarget = 3;
                             }
                         } else if (level == 2 || level == 3 || level == 5) {
@@ -1189,7 +1189,7 @@ public class GameView extends Canvas {
                             if (rightTarget == 6 || rightTarget == 0) {
                                 rightTarget = 3;
                             }
-                            if (rightTarget == previousLeftTarget) {
+                            if (rightTarget == lastTarget) {
                                 rightTarget = 3;
                             }
                         } else if (level == 4) {
@@ -1197,7 +1197,7 @@ public class GameView extends Canvas {
                             if (rightTarget == 7 || rightTarget == 0) {
                                 rightTarget = 3;
                             }
-                            if (previousLeftTarget == rightTarget) {
+                            if (lastTarget == rightTarget) {
                                 rightTarget = 3;
                             }
                         }
@@ -1212,7 +1212,7 @@ public class GameView extends Canvas {
                                 rightTarget--;
                             }
                         }
-                        if (rightTarget == previousLeftTarget) {
+                        if (rightTarget == lastTarget) {
                             if (rightTarget > 5 || rightTarget <= 1) {
                                 if (rightTarget <= 1) {
                                     rightTarget++;
@@ -1224,10 +1224,10 @@ public class GameView extends Canvas {
                         System.out.println("randXXX" + rightTarget);
                         rightX = xPositions[rightTarget];
                         rightY = yPositions[rightTarget];
-                        // previousLeftTarget now holds the right fisher's spot, so the left
-                        // fisher's next pick at frame 5 avoids where the right fisher just was.
-                        previousLeftTarget = rightTarget;
-                        // When both fishers get the same image, indexes 0 and 1 step up by one.
+                        // lastTarget now holds the right character's spot, so the left
+                        // character's next pick at frame 5 avoids where the right one just was.
+                        lastTarget = rightTarget;
+                        // When both characters get the same image, indexes 0 and 1 step up by one.
                         // The first test only holds at 7, which randomInRange(0, 7) never returns.
                         rightManIndex = randomInRange(0, 7);
                         if (manIndex == rightManIndex) {
@@ -1245,18 +1245,18 @@ public class GameView extends Canvas {
                                     if (rightTarget == 2) {
                                         if (rightFrame <= 100 && rightFrame >= 6) {
                                             if (rightFrame < 26) {
-                                                fishMoving = true;
+                                                characterMoving = true;
                                                 rightY -= 3;
                                             }
                                             if (rightFrame >= 74 && rightFrame < 95) {
-                                                fishMoving = true;
+                                                characterMoving = true;
                                                 rightY += 3;
                                                 if (rightFrame > 94 && rightFrame < 95) {
-                                                    fishMoving = false;
+                                                    characterMoving = false;
                                                 }
                                             }
                                             if (rightFrame > 96 && rightFrame < 98) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                                 rightY = yPositions[rightTarget];
                                             }
                                             if (rightFrame > 99) {
@@ -1265,21 +1265,21 @@ public class GameView extends Canvas {
                                         }
                                     } else if (rightTarget == 3 || rightTarget == 4) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 3;
                                         }
                                         if (rightFrame >= 25 && rightFrame < 74) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX += 3;
                                             if (rightFrame >= 94 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1287,21 +1287,21 @@ public class GameView extends Canvas {
                                         }
                                     } else if (rightTarget == 1) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX += 4;
                                         }
                                         if (rightFrame >= 25 && rightFrame < 74) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 4;
                                             if (rightFrame >= 94 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1313,21 +1313,21 @@ public class GameView extends Canvas {
                                 if (level == 2 || level == 3 || level == 4) {
                                     if (rightTarget == 1 || rightTarget == 6) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX += 4;
                                         }
                                         if (rightFrame >= 25 && rightFrame < 74) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 4;
                                             if (rightFrame >= 94 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1336,18 +1336,18 @@ public class GameView extends Canvas {
                                     }
                                     if (rightTarget == 3 || rightTarget == 5) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 4;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX += 4;
                                             if (rightFrame >= 94 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1358,28 +1358,28 @@ public class GameView extends Canvas {
                                 if (level == 5) {
                                     if (rightTarget == 3 || rightTarget == 5) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             if (rightTarget == 3) {
                                                 rightX += 4;
                                                 if (rightFrame < 10) {
-                                                    fishMoving = false;
+                                                    characterMoving = false;
                                                 }
                                             } else if (rightFrame < 21) {
                                                 rightX += 4;
                                             }
                                         }
                                         if (rightFrame >= 25 && rightFrame < 74) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 4;
                                             if (rightFrame >= 88 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1388,18 +1388,18 @@ public class GameView extends Canvas {
                                     }
                                     if (rightTarget == 1) {
                                         if (rightFrame < 25) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX -= 2;
                                         }
                                         if (rightFrame >= 74 && rightFrame < 95) {
-                                            fishMoving = true;
+                                            characterMoving = true;
                                             rightX += 2;
                                             if (rightFrame >= 92 && rightFrame < 95) {
-                                                fishMoving = false;
+                                                characterMoving = false;
                                             }
                                         }
                                         if (rightFrame > 96 && rightFrame < 98) {
-                                            fishMoving = false;
+                                            characterMoving = false;
                                             rightX = xPositions[rightTarget];
                                         }
                                         if (rightFrame > 99) {
@@ -1410,18 +1410,18 @@ public class GameView extends Canvas {
                             }
                         } else if (rightFrame <= 100 && rightFrame >= 6) {
                             if (rightFrame < 26) {
-                                fishMoving = true;
+                                characterMoving = true;
                                 rightY -= 2;
                             }
                             if (rightFrame >= 74 && rightFrame < 95) {
-                                fishMoving = true;
+                                characterMoving = true;
                                 rightY += 2;
                             }
                             if (rightFrame > 95 && rightFrame < 96) {
-                                fishMoving = false;
+                                characterMoving = false;
                             }
                             if (rightFrame > 96 && rightFrame < 98) {
-                                fishMoving = false;
+                                characterMoving = false;
                                 rightY = yPositions[rightTarget] + 90;
                             }
                             if (rightFrame > 99) {
@@ -1467,39 +1467,39 @@ public class GameView extends Canvas {
                         handFrame = 0;
                     }
                     actionTimer++;
-                    // The throw lands on handFrame 2: check both fishers for a hit
+                    // The throw lands on handFrame 2: check both characters for a hit
                     if (handFrame == 2) {
-                        if (cartX + 60 > enemyX - 10 && cartX + 60 < enemyX + 43) {
-                            // fishMoving is shared by both fishers, so either fisher being out
-                            // makes a hit at the other one count.
-                            if (altMoving || fishMoving) {
-                                caughtFishIndex = waterIndex;
-                                caughtFlag = true;
+                        if (cartX + 60 > leftX - 10 && cartX + 60 < leftX + 43) {
+                            // characterMoving is shared by both characters, so either one being
+                            // out makes a hit at the other one count.
+                            if (altMoving || characterMoving) {
+                                splashIndex = waterIndex;
+                                hitFlag = true;
                                 // The leftHit guard scores one hit per pop-up. The flag clears
                                 // after leftHitFrame passes 8.
                                 if (!leftHit) {
                                     vibrate();
-                                    leftReady = true;
+                                    missHidden = true;
                                     leftHit = true;
-                                    leftPopX = enemyX - 10;
-                                    leftPopY = enemyY - 110;
+                                    leftPopX = leftX - 10;
+                                    leftPopY = leftY - 110;
                                     score += 10;
                                 }
                             }
                         } else {
-                            // A miss sets leftReady false, which shows the miss image and starts
+                            // A miss sets missHidden false, which shows the miss image and starts
                             // missTimer. It resets after 6 ticks.
-                            leftReady = false;
+                            missHidden = false;
                         }
                         if (cartX + 60 > rightX - 10 && cartX + 60 < rightX + 43) {
-                            if (!altMoving && !fishMoving) {
-                                leftReady = false;
+                            if (!altMoving && !characterMoving) {
+                                missHidden = false;
                             } else {
-                                caughtFishIndex = waterIndex;
-                                caughtFlag = true;
+                                splashIndex = waterIndex;
+                                hitFlag = true;
                                 if (!rightHit) {
                                     vibrate();
-                                    leftReady = true;
+                                    missHidden = true;
                                     rightHit = true;
                                     rightPopX = rightX - 10;
                                     rightPopY = rightY - 110;
@@ -1511,17 +1511,17 @@ public class GameView extends Canvas {
                         rightHitFrame++;
                     }
                 }
-                // caughtFlag is set on every overlap, including repeat ones, so the vibration
+                // hitFlag is set on every overlap, including repeat ones, so the vibration
                 // fires on each tick the throw lands.
-                if (caughtFlag) {
+                if (hitFlag) {
                     vibrate();
-                    caughtFlag = false;
+                    hitFlag = false;
                 }
-                if (!leftReady) {
+                if (!missHidden) {
                     missTimer++;
                     leftPopY -= 2;
                     if (missTimer > 5) {
-                        leftReady = true;
+                        missHidden = true;
                         missTimer = 0;
                         leftPopY -= 2;
                     }
@@ -1841,28 +1841,28 @@ public class GameView extends Canvas {
                     Graphics.LEFT | Graphics.TOP);
             return;
         }
-        // The miss image is drawn only when neither fisher is showing a hit and the last throw
+        // The miss image is drawn only when neither character is showing a hit and the last throw
         // missed.
-        if (leftReady) {
+        if (missHidden) {
             return;
         }
         g.drawImage(missImage, (screenWidth / 2) - 60, (screenHeight / 2) - 40,
                 Graphics.LEFT | Graphics.TOP);
     }
 
-    public final void drawRightFisher(Graphics g) {
+    public final void drawRightCharacter(Graphics g) {
         if (rightHit) {
             g.drawImage(manHitImages[rightManIndex], rightX - 13, rightY,
                     Graphics.LEFT | Graphics.BOTTOM);
             if (rightManIndex == 0 || rightManIndex == 5) {
-                g.drawImage(fishImages[caughtFishIndex], rightX + 2, rightY - 28,
+                g.drawImage(splashImages[splashIndex], rightX + 2, rightY - 28,
                         Graphics.LEFT | Graphics.BOTTOM);
             } else {
-                g.drawImage(fishImages[caughtFishIndex], rightX + 10, rightY - 28,
+                g.drawImage(splashImages[splashIndex], rightX + 10, rightY - 28,
                         Graphics.LEFT | Graphics.BOTTOM);
             }
-            // Zeroing rightFrame mid-pop sends the right fisher back to frame 5, so a new spot is
-            // picked after a hit.
+            // Zeroing rightFrame mid-pop sends the right character back to frame 5, so a new spot
+            // is picked after a hit.
             if (rightHitFrame == 5) {
                 rightFrame = 0;
             }
@@ -1872,24 +1872,24 @@ public class GameView extends Canvas {
         }
     }
 
-    public final void drawLeftFisher(Graphics g) {
+    public final void drawLeftCharacter(Graphics g) {
         if (leftHit) {
-            g.drawImage(manHitImages[manIndex], enemyX - 13, enemyY,
+            g.drawImage(manHitImages[manIndex], leftX - 13, leftY,
                     Graphics.LEFT | Graphics.BOTTOM);
             if (manIndex == 0 || manIndex == 5) {
-                g.drawImage(fishImages[caughtFishIndex], enemyX + 2, enemyY - 28,
+                g.drawImage(splashImages[splashIndex], leftX + 2, leftY - 28,
                         Graphics.LEFT | Graphics.BOTTOM);
             } else {
-                g.drawImage(fishImages[caughtFishIndex], enemyX + 10, enemyY - 28,
+                g.drawImage(splashImages[splashIndex], leftX + 10, leftY - 28,
                         Graphics.LEFT | Graphics.BOTTOM);
             }
-            // Zeroing frame sends the left fisher back to frame 5, so a new spot is picked after a
-            // hit.
+            // Zeroing leftFrame sends the left character back to frame 5, so a new spot is picked
+            // after a hit.
             if (leftHitFrame == 5) {
-                frame = 0;
+                leftFrame = 0;
             }
         } else {
-            g.drawImage(manImages[manIndex], enemyX, enemyY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(manImages[manIndex], leftX, leftY, Graphics.LEFT | Graphics.BOTTOM);
         }
     }
 }

@@ -38,13 +38,13 @@ public class PlayTest {
      */
     private int throwAt(int leftX, int rightX, boolean out) {
         game.cartX = 100;
-        game.frame = 30;
+        game.leftFrame = 30;
         game.rightFrame = 30;
         game.leftTarget = out ? 3 : 2;
         game.rightTarget = out ? 1 : 2;
-        game.enemyX = leftX;
+        game.leftX = leftX;
         game.rightX = rightX;
-        game.fishMoving = out;
+        game.characterMoving = out;
         game.leftHit = false;
         game.rightHit = false;
         int before = game.score;
@@ -246,7 +246,7 @@ public class PlayTest {
         GameView.level = 5;
         game.loadLevelAssets();
         Phone.key(53);
-        game.frame = 30;
+        game.leftFrame = 30;
         game.leftTarget = 3;
         game.rightTarget = 2;
         game.rightFrame = 96;
@@ -259,9 +259,9 @@ public class PlayTest {
         GameView.level = 4;
         game.loadLevelAssets();
         Phone.key(53);
-        game.frame = 30;
+        game.leftFrame = 30;
         game.leftTarget = 1;
-        game.enemyX = -35;
+        game.leftX = -35;
         game.rightFrame = 30;
         game.rightTarget = 5;
         game.rightX = 250;
