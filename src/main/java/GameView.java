@@ -238,13 +238,8 @@ public class GameView extends Canvas {
                                 // clip, so the clip shows one throw frame at a time. From
                                 // handFrame 2 on it is also raised 2 px per frame.
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
@@ -253,20 +248,15 @@ public class GameView extends Canvas {
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62),
-                                            cartY - 91 - (handFrame * 2), Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                         drawResultPopup(g);
                         g.drawImage(scoreImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        min = (int) ((elapsedMillis / 1000) / 60);
-                        sec = (int) ((elapsedMillis / 1000) % 60);
+                        min = elapsedMillis / 1000 / 60;
+                        sec = elapsedMillis / 1000 % 60;
                         drawSmallNumber(min, g, 77, 55);
                         drawSmallNumber(sec, g, 125, 55);
                         g.setColor(250, 250, 250);
@@ -334,13 +324,8 @@ public class GameView extends Canvas {
                         if (handVisible) {
                             if (handFrame == 2) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
@@ -349,21 +334,16 @@ public class GameView extends Canvas {
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62),
-                                            cartY - 81 - (handFrame * 2), Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
                         drawResultPopup(g);
                         g.drawImage(scoreImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        min = (int) ((elapsedMillis / 1000) / 60);
-                        sec = (int) ((elapsedMillis / 1000) % 60);
+                        min = elapsedMillis / 1000 / 60;
+                        sec = elapsedMillis / 1000 % 60;
                         drawSmallNumber(min, g, 77, 55);
                         drawSmallNumber(sec, g, 125, 55);
                         g.setColor(250, 250, 250);
@@ -431,13 +411,8 @@ public class GameView extends Canvas {
                         if (handVisible) {
                             if (handFrame == 2) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
@@ -446,21 +421,16 @@ public class GameView extends Canvas {
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62),
-                                            cartY - 91 - (handFrame * 2), Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
                         drawResultPopup(g);
                         g.drawImage(scoreImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        min = (int) ((elapsedMillis / 1000) / 60);
-                        sec = (int) ((elapsedMillis / 1000) % 60);
+                        min = elapsedMillis / 1000 / 60;
+                        sec = elapsedMillis / 1000 % 60;
                         drawSmallNumber(min, g, 77, 55);
                         drawSmallNumber(sec, g, 125, 55);
                         g.setColor(250, 250, 250);
@@ -510,13 +480,8 @@ public class GameView extends Canvas {
                         if (handVisible) {
                             if (handFrame == 2) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
@@ -525,21 +490,16 @@ public class GameView extends Canvas {
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62),
-                                            cartY - 91 - (handFrame * 2), Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
                         drawResultPopup(g);
                         g.drawImage(scoreImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        min = (int) ((elapsedMillis / 1000) / 60);
-                        sec = (int) ((elapsedMillis / 1000) % 60);
+                        min = elapsedMillis / 1000 / 60;
+                        sec = elapsedMillis / 1000 % 60;
                         drawSmallNumber(min, g, 77, 55);
                         drawSmallNumber(sec, g, 125, 55);
                         g.setColor(250, 250, 250);
@@ -602,13 +562,8 @@ public class GameView extends Canvas {
                         if (handVisible) {
                             if (handFrame == 2) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
@@ -617,21 +572,16 @@ public class GameView extends Canvas {
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             } else {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
-                                if (leftTarget == 2 || leftTarget == 4) {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                            Graphics.LEFT | Graphics.BOTTOM);
-                                } else {
-                                    g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62),
-                                            cartY - 91 - (handFrame * 2), Graphics.LEFT | Graphics.BOTTOM);
-                                }
+                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
+                                        Graphics.LEFT | Graphics.BOTTOM);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                         g.setClip(0, 0, screenWidth, screenHeight);
                         drawResultPopup(g);
                         g.drawImage(scoreImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                        min = (int) ((elapsedMillis / 1000) / 60);
-                        sec = (int) ((elapsedMillis / 1000) % 60);
+                        min = elapsedMillis / 1000 / 60;
+                        sec = elapsedMillis / 1000 % 60;
                         drawSmallNumber(min, g, 77, 55);
                         drawSmallNumber(sec, g, 125, 55);
                         g.setColor(250, 250, 250);
@@ -688,7 +638,6 @@ public class GameView extends Canvas {
                     // This is the score the next level needs, from 400 for level 1 to 800 for
                     // level 5.
                     drawBigNumber((level - 1) * 100 + 400, g, (screenWidth / 2) + 40, (screenHeight / 2) - 28);
-                    canRestart = false;
                     canRestart = true;
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
