@@ -6,7 +6,6 @@ public final class GameCanvas2 extends Canvas {
     public MainView mainView;
     private static byte selectedIndex = -1;
     private static byte subSelection;
-    private static byte lastChoice;
     public Image[] fontImages = new Image[2];
     public Image developerImage; 
     public Image optionImage;  
@@ -47,8 +46,6 @@ public final class GameCanvas2 extends Canvas {
         try {
             this.fontImages[0] = Image.createImage("/res/font0.png");
             this.fontImages[1] = Image.createImage("/res/font2.png");
-            
-            Image.createImage("/res/ho.png");
             this.screenWidth = 640;
         } catch (Exception e) {
         }
@@ -60,7 +57,6 @@ public final class GameCanvas2 extends Canvas {
      * returning.
      */
     private void drawWrappedText(String inputString, Graphics g, int xPos, int yPos, int fontIndex, int wrapWidth, int alignment) {
-        int xLimit = wrapWidth;
         char[] charArray = inputString.toCharArray();
         int lineStart = 0;
         int lineEnd = 0;
@@ -79,7 +75,7 @@ public final class GameCanvas2 extends Canvas {
             lineStart = i;
 
             // lineEnd marks the last break point (space, newline or unknown char) that still fits
-            while (currentLineWidth + wordWidth <= xLimit) {
+            while (currentLineWidth + wordWidth <= wrapWidth) {
                 if (scanIndex == charArray.length || charArray[scanIndex] == '\n') {
                     currentLineWidth += wordWidth;
                     lineEnd = scanIndex;
@@ -100,7 +96,7 @@ public final class GameCanvas2 extends Canvas {
 
                     // A single word wider than the whole wrap width cannot break at a space, so it
                     // is cut at this character and the rest goes on the next line.
-                    if (currentLineWidth == 0 && wordWidth > xLimit) {
+                    if (currentLineWidth == 0 && wordWidth > wrapWidth) {
                         currentLineWidth += wordWidth;
                         lineEnd = scanIndex;
                         isLongWord = true;
@@ -122,7 +118,7 @@ public final class GameCanvas2 extends Canvas {
             } else if (alignment == 1) {
                 // For centred text the leftover width is halved; for example, a wrap width of 520
                 // and a line of 300 gives an offset of 110.
-                xOffset = xPos + (xLimit - currentLineWidth >> 1);
+                xOffset = xPos + (wrapWidth - currentLineWidth >> 1);
             } else {
                 xOffset = xPos - currentLineWidth;
             }
@@ -145,7 +141,7 @@ public final class GameCanvas2 extends Canvas {
                             // glyphSizes[f*2] wide and glyphSizes[f*2+1] high. For example, 'A'
                             // gives index 32, which is column 2 and row 0, so with 23x25 cells the
                             // image is drawn 46 px to the left of the pen.
-                            g.drawImage(fontImages[fontIndex], xOffset - (charValue >> 4) * glyphSizes[fontIndex * 2], yPos - (charValue & 15) * glyphSizes[fontIndex * 2 + 1], 20);
+                            g.drawImage(fontImages[fontIndex], xOffset - (charValue >> 4) * glyphSizes[fontIndex * 2], yPos - (charValue & 15) * glyphSizes[fontIndex * 2 + 1], Graphics.TOP | Graphics.LEFT);
                             xOffset += charWidths[fontIndex][charValue];
                         } else if (charArray[j] != 8217 && charArray[j] != 8216 && charArray[j] != 8219) {
                             xOffset += 3;
@@ -156,7 +152,7 @@ public final class GameCanvas2 extends Canvas {
                             charArray[j] = 39;
                             charValue = charArray[j] - 33;
                             g.clipRect(xOffset, yPos, charWidths[fontIndex][charValue] + 1, glyphSizes[fontIndex * 2 + 1]);
-                            g.drawImage(fontImages[fontIndex], xOffset - (charValue >> 4) * glyphSizes[fontIndex * 2], yPos - (charValue & 15) * glyphSizes[fontIndex * 2 + 1], 20);
+                            g.drawImage(fontImages[fontIndex], xOffset - (charValue >> 4) * glyphSizes[fontIndex * 2], yPos - (charValue & 15) * glyphSizes[fontIndex * 2 + 1], Graphics.TOP | Graphics.LEFT);
                             xOffset += charWidths[fontIndex][charValue];
                         }
                     } else {
@@ -190,7 +186,6 @@ public final class GameCanvas2 extends Canvas {
             this.optionImage = Image.createImage("/res/option1.png");
             this.helpImage = Image.createImage("/res/help1.png");
             this.developerImage = Image.createImage("/res/deve.png");
-            Image.createImage("/res/updown.png");
             this.helpBackground = Image.createImage("/res/helpbg.png");
             this.updownButton = new ArrowSprite(450, 260, "/res/updown.png", "/res/updown.png");
 
@@ -239,7 +234,7 @@ public final class GameCanvas2 extends Canvas {
 
     /**
      * The key latched by keyPressed is handled once per update and then cleared. Key codes: -7
-     * right soft key (back or exit), 50 up, 53 select, 56 down.
+     * right soft key (back or exit), KEY_NUM2 up, KEY_NUM5 select, KEY_NUM8 down.
      */
     private void dispatchPendingKey() {
         switch (pendingKey) {
@@ -250,11 +245,11 @@ public final class GameCanvas2 extends Canvas {
                     MainView.midlet.exit();
                 }
                 break;
-            case 50:
+            case KEY_NUM2:
                 if (screenState == 6 && continueEnabled) {
                     // Adding count-1 and taking the modulus moves up with wrap-around: 5 items
                     // when Continue is shown, otherwise 4. Starting from -1, the first press gives
-                    // 3 in both cases.
+                    // 3 with Continue and 2 without.
                     selectedIndex = (byte) ((selectedIndex + 4) % 5);
                     pendingKey = 0;
                 } else if (screenState == 6) {
@@ -265,7 +260,7 @@ public final class GameCanvas2 extends Canvas {
                     selectedIndex = 0;
                 }
                 break;
-            case 53:
+            case KEY_NUM5:
                 if (screenState == 6) {
                     // With nothing chosen yet, select takes the first entry.
                     if (selectedIndex < 0) {
@@ -275,8 +270,7 @@ public final class GameCanvas2 extends Canvas {
                     	// Without Continue, menu index 0 means New, so it is shifted by one to
                     	// line up with changeScreen's numbering, where 0 means continue and 1
                     	// means new.
-                    	lastChoice = (byte) (selectedIndex + 1);
-                        changeScreen(lastChoice);
+                        changeScreen((byte) (selectedIndex + 1));
                     } else {
                         changeScreen(selectedIndex);
                     }
@@ -291,7 +285,7 @@ public final class GameCanvas2 extends Canvas {
                     }
                 }
                 break;
-            case 56:
+            case KEY_NUM8:
                 if (screenState == 6 && continueEnabled) {
                     selectedIndex = (byte) ((selectedIndex + 1) % 5);
                 } else if (screenState == 6) {
@@ -309,7 +303,7 @@ public final class GameCanvas2 extends Canvas {
     public final void paint(Graphics g) {
         switch (this.screenState) {
             case 2:
-                g.drawImage(this.optionImage, 460, 100, 3);
+                g.drawImage(this.optionImage, 460, 100, Graphics.HCENTER | Graphics.VCENTER);
                 mainView.arrow.setPosition(565, 305);
                 mainView.arrow.draw(g);
                 // The option sprites are moved on every paint because loadResources placed them at
@@ -330,7 +324,6 @@ public final class GameCanvas2 extends Canvas {
                                 this.soundOnButton.highlight = 1;
                                 this.soundOnButton.draw(g);
                                 this.soundOnButton.highlight = 0;
-                                break;
                             }
                             break;
                         }
@@ -338,7 +331,6 @@ public final class GameCanvas2 extends Canvas {
                             this.soundOffButton.highlight = 1;
                             this.soundOffButton.draw(g);
                             this.soundOffButton.highlight = 0;
-                            break;
                         }
                         break;
                     case 1:
@@ -347,7 +339,6 @@ public final class GameCanvas2 extends Canvas {
                                 this.vibrateOnButton.highlight = 1;
                                 this.vibrateOnButton.draw(g);
                                 this.vibrateOnButton.highlight = 0;
-                                break;
                             }
                             break;
                         }
@@ -355,7 +346,6 @@ public final class GameCanvas2 extends Canvas {
                             this.vibrateOffButton.highlight = 1;
                             this.vibrateOffButton.draw(g);
                             this.vibrateOffButton.highlight = 0;
-                            break;
                         }
                         break;
                     default: 
@@ -369,11 +359,11 @@ public final class GameCanvas2 extends Canvas {
                 return;
                 
             case 3:
-                g.drawImage(this.helpBackground, this.screenWidth - 320, 0, 17);
+                g.drawImage(this.helpBackground, this.screenWidth - 320, 0, Graphics.HCENTER | Graphics.TOP);
                 mainView.arrow.setPosition(565, 305);
                 mainView.arrow.draw(g);
                 g.setFont(Fonts.largeFont);
-                g.drawImage(this.helpImage, 300, 80, 3);
+                g.drawImage(this.helpImage, 300, 80, Graphics.HCENTER | Graphics.VCENTER);
                 // The text scrolls one line a step under the title.
                 g.setClip(0, 100, this.screenWidth, 260);
                 this.drawWrappedText(helpText, g, 60, 100 - this.scrollLevel * (glyphSizes[1] + 2), 0, 520, 0);
@@ -381,13 +371,13 @@ public final class GameCanvas2 extends Canvas {
                 return;
                 
             case 4:
-                g.drawImage(this.aboutImage, 470, 80, 3);
+                g.drawImage(this.aboutImage, 470, 80, Graphics.HCENTER | Graphics.VCENTER);
                 mainView.arrow.setPosition(565, 305);
                 mainView.arrow.draw(g);
-                g.drawImage(this.developerImage, 470, 130, 3);
+                g.drawImage(this.developerImage, 470, 130, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(Fonts.smallFont);
                 g.setColor(0xFFFFFF);
-                g.drawImage(MainView.logoImage, 390, 230, 6);
+                g.drawImage(MainView.logoImage, 390, 230, Graphics.VCENTER | Graphics.LEFT);
                 return;
                 
             case 6:
@@ -415,7 +405,6 @@ public final class GameCanvas2 extends Canvas {
                             	continueButton.highlight = 1;
                             	continueButton.draw(g);
                             	continueButton.highlight = 0;
-                                break;
                             }
                             break;
                         case 1:
@@ -423,7 +412,6 @@ public final class GameCanvas2 extends Canvas {
                             	newButton.highlight = 1;
                             	newButton.draw(g);
                             	newButton.highlight = 0;
-                                break;
                             }
                             break;
                         case 2:
@@ -431,7 +419,6 @@ public final class GameCanvas2 extends Canvas {
                             	optionButton.highlight = 1;
                             	optionButton.draw(g);
                             	optionButton.highlight = 0;
-                                break;
                             }
                             break;
                         case 3:
@@ -439,7 +426,6 @@ public final class GameCanvas2 extends Canvas {
                             	helpButton.highlight = 1;
                             	helpButton.draw(g);
                             	helpButton.highlight = 0;
-                                break;
                             }
                             break;
                         case 4:
@@ -447,7 +433,6 @@ public final class GameCanvas2 extends Canvas {
                             	aboutButton.highlight = 1;
                             	aboutButton.draw(g);
                             	aboutButton.highlight = 0;
-                                break;
                             }
                             break;
                     }
@@ -460,7 +445,6 @@ public final class GameCanvas2 extends Canvas {
                         	newButton.highlight = 1;
                         	newButton.draw(g);
                         	newButton.highlight = 0;
-                            break;
                         }
                         break;
                     case 1:
@@ -468,7 +452,6 @@ public final class GameCanvas2 extends Canvas {
                         	optionButton.highlight = 1;
                         	optionButton.draw(g);
                         	optionButton.highlight = 0;
-                            break;
                         }
                         break;
                     case 2:
@@ -476,7 +459,6 @@ public final class GameCanvas2 extends Canvas {
                         	helpButton.highlight = 1;
                         	helpButton.draw(g);
                         	helpButton.highlight = 0;
-                            break;
                         }
                         break;
                     case 3:
@@ -484,7 +466,6 @@ public final class GameCanvas2 extends Canvas {
                         	aboutButton.highlight = 1;
                         	aboutButton.draw(g);
                         	aboutButton.highlight = 0;
-                            break;
                         }
                         break;
                 }
@@ -524,57 +505,50 @@ public final class GameCanvas2 extends Canvas {
         this.vibrateOn = mainView.vibrationEnabled;
     }
 
-    public final void keyRepeated(int n) {
+    public final void keyRepeated(int keyCode) {
     }
 
-    public final void keyReleased(int n) {
+    public final void keyReleased(int keyCode) {
     }
 
     /**
      * Soft keys are folded to -6 and -7 whatever their sign, along with the extra codes 21 and 11.
-     * Other keys map through their game action onto the digit codes 50, 52, 54, 56 and 53, while
-     * '*' and unmapped keys are ignored.
+     * The digit keys 2, 4, 5, 6 and 8 are kept, other keys map through their game action onto
+     * them, while '*' and unmapped keys are ignored.
      */
-    public final void keyPressed(int n) {
-        if (Math.abs(n) == Math.abs(-6) || Math.abs(n) == 21) {
+    public final void keyPressed(int keyCode) {
+        if (Math.abs(keyCode) == 6 || Math.abs(keyCode) == 21) {
             System.out.println("KEY_LEFT_SOFT");
-            n = -6;
-        } else if (Math.abs(n) == Math.abs(-7) || Math.abs(n) == 11) {
-            n = -7;
-        } else if (n == 50) { 
-            n = 50;
-        } else if (n == 52) {
-            n = 52;
-        } else if (n == 53) {
-            n = 53;
-        } else if (n == 54) {
-            n = 54;
-        } else if (n == 56) { 
-            n = 56;
-        } else if (n == 42) {
+            keyCode = -6;
+        } else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 11) {
+            keyCode = -7;
+        } else if (keyCode == KEY_NUM2 || keyCode == KEY_NUM4 || keyCode == KEY_NUM5
+                || keyCode == KEY_NUM6 || keyCode == KEY_NUM8) {
+            // kept as it is
+        } else if (keyCode == KEY_STAR) {
             return;
         } else {
-            switch (this.getGameAction(n)) {
-                case 1:
-                    n = 50;
+            switch (this.getGameAction(keyCode)) {
+                case UP:
+                    keyCode = KEY_NUM2;
                     break;
-                case 2:
-                    n = 52;
+                case LEFT:
+                    keyCode = KEY_NUM4;
                     break;
-                case 5:
-                    n = 54;
+                case RIGHT:
+                    keyCode = KEY_NUM6;
                     break;
-                case 6:
-                    n = 56;
+                case DOWN:
+                    keyCode = KEY_NUM8;
                     break;
-                case 8:
-                    n = 53;
+                case FIRE:
+                    keyCode = KEY_NUM5;
                     break;
                 default:
                     return;
             }
         }
-        this.pendingKey = n;
+        this.pendingKey = keyCode;
     }
 
     /**
@@ -582,28 +556,25 @@ public final class GameCanvas2 extends Canvas {
      * release in pointerReleased.
      */
     public final void pointerPressed(int x, int y) {
-        boolean optionPressed;
-        boolean vibrateOn;
         this.dragStartY = y;
-        boolean didPress = false;
 
         switch (this.screenState) {
             case 2:
                 if (mainView.arrow.pressed(x, y)) return;
 
                 if (this.soundOn) {
-                    if (optionPressed = this.soundOnButton.pressed(x, y)) {
+                    if (this.soundOnButton.pressed(x, y)) {
                         subSelection = 0;
                     }
-                } else if (vibrateOn = this.soundOffButton.pressed(x, y)) {
+                } else if (this.soundOffButton.pressed(x, y)) {
                     subSelection = 0;
                 }
 
                 if (this.vibrateOn) {
-                    if (didPress = this.vibrateOnButton.pressed(x, y)) {
+                    if (this.vibrateOnButton.pressed(x, y)) {
                         subSelection = 1;
                     }
-                } else if (didPress = this.vibrateOffButton.pressed(x, y)) {
+                } else if (this.vibrateOffButton.pressed(x, y)) {
                     subSelection = 1;
                 }
                 return;
@@ -618,40 +589,38 @@ public final class GameCanvas2 extends Canvas {
                 // Each button check returns on the first hit, so at most one button per press
                 // changes the selection.
                 if (this.continueEnabled) {
-                    if (didPress = this.continueButton.pressed(x, y)) {
+                    if (this.continueButton.pressed(x, y)) {
                         selectedIndex = 0;
+                        return;
                     }
                 }
-                if (didPress) return;
 
-                if (didPress = this.newButton.pressed(x, y)) {
+                if (this.newButton.pressed(x, y)) {
                     selectedIndex = (byte) (this.continueEnabled ? 1 : 0);
+                    return;
                 }
-                if (didPress) return;
 
-                if (didPress = this.optionButton.pressed(x, y)) {
+                if (this.optionButton.pressed(x, y)) {
                     selectedIndex = (byte) (this.continueEnabled ? 2 : 1);
+                    return;
                 }
-                if (didPress) return;
 
-                if (didPress = this.helpButton.pressed(x, y)) {
+                if (this.helpButton.pressed(x, y)) {
                     selectedIndex = (byte) (this.continueEnabled ? 3 : 2);
+                    return;
                 }
-                if (didPress) return;
 
-                if (didPress = this.aboutButton.pressed(x, y)) {
+                if (this.aboutButton.pressed(x, y)) {
                     selectedIndex = (byte) (this.continueEnabled ? 4 : 3);
+                    return;
                 }
-                if (didPress) return;
 
-                if (!(didPress = this.exitButton.pressed(x, y))) return;
+                this.exitButton.pressed(x, y);
         }
     }
 
     public final void pointerReleased(int x, int y) {
         byte selected;
-        boolean optionPressed;
-        boolean vibrateOn;
 
         // Releasing on the arrow from any sub-screen returns to the main menu before any
         // screen-specific handling.
@@ -666,17 +635,17 @@ public final class GameCanvas2 extends Canvas {
             case 2:
                 // Only the sprite for the current state can be hit; a hit toggles the main view's
                 // flag and then mirrors it locally.
-                if (optionPressed = this.soundOn ? this.soundOnButton.released(x, y) : this.soundOffButton.released(x, y)) {
+                if (this.soundOn ? this.soundOnButton.released(x, y) : this.soundOffButton.released(x, y)) {
                     mainView.soundEnabled = !mainView.soundEnabled;
                     this.soundOn = mainView.soundEnabled;
                 }
 
                 if (this.vibrateOn) {
-                    if (vibrateOn = this.vibrateOnButton.released(x, y)) {
+                    if (this.vibrateOnButton.released(x, y)) {
                         mainView.vibrationEnabled = !mainView.vibrationEnabled;
                         this.vibrateOn = mainView.vibrationEnabled;
                     }
-                } else if (vibrateOn = this.vibrateOffButton.released(x, y)) {
+                } else if (this.vibrateOffButton.released(x, y)) {
                     mainView.vibrationEnabled = !mainView.vibrationEnabled;
                     this.vibrateOn = mainView.vibrationEnabled;
                 }
@@ -697,7 +666,7 @@ public final class GameCanvas2 extends Canvas {
                 return;
 
             case 6:
-                if (optionPressed = this.exitButton.released(x, y)) {
+                if (this.exitButton.released(x, y)) {
                     MainView.midlet.exit();
                     return;
                 }
@@ -705,22 +674,21 @@ public final class GameCanvas2 extends Canvas {
                 // Continue is checked before the other buttons, and a hit on it returns before
                 // them.
                 if (this.continueEnabled) {
-                    if (optionPressed = this.continueButton.released(x, y)) {
+                    if (this.continueButton.released(x, y)) {
                         selectedIndex = 0;
                         this.changeScreen(selectedIndex);
+                        return;
                     }
                 }
 
-                if (optionPressed) return;
-
-                if (optionPressed = this.newButton.released(x, y)) {
+                if (this.newButton.released(x, y)) {
                     selected = 1;
-                } else if (optionPressed = this.optionButton.released(x, y)) {
+                } else if (this.optionButton.released(x, y)) {
                     selected = 2;
-                } else if (optionPressed = this.helpButton.released(x, y)) {
+                } else if (this.helpButton.released(x, y)) {
                     selected = 3;
                 } else {
-                    if (!(optionPressed = this.aboutButton.released(x, y))) return;
+                    if (!this.aboutButton.released(x, y)) return;
                     selected = 4;
                 }
 
