@@ -25,7 +25,7 @@ public class GameView extends Canvas {
     public boolean characterMoving, altMoving;
     public int leftX, leftY, rightX, rightY;
     public int leftPopX, leftPopY, rightPopX, rightPopY;
-    public int leftHitFrame, rightHitFrame, manIndex, rightManIndex;
+    public int leftHitFrame, rightHitFrame, leftManIndex, rightManIndex;
     public boolean leftHit, rightHit;
     public int[] xPositions = new int[8], yPositions = new int[8];
     public int leftTarget, rightTarget, lastTarget, splashIndex, rightFrame;
@@ -914,7 +914,7 @@ public class GameView extends Canvas {
                         leftY = yPositions[leftTarget];
                         // randomInRange(0, 6) gives 0 to 5. The right character uses 0 to 6, which
                         // keeps both indexes inside the 7 man images.
-                        manIndex = randomInRange(0, manImages.length - 1);
+                        leftManIndex = randomInRange(0, manImages.length - 1);
                         System.out.println("rand" + leftTarget);
                     }
                     if (leftFrame > 6) {
@@ -1179,7 +1179,7 @@ public class GameView extends Canvas {
                         // When both characters get the same image, indexes 0 and 1 step up by one.
                         // The first test only holds at 7, which randomInRange(0, 7) never returns.
                         rightManIndex = randomInRange(0, 7);
-                        if (manIndex == rightManIndex) {
+                        if (leftManIndex == rightManIndex) {
                             if (rightManIndex >= 7 && rightManIndex > 1) {
                                 rightManIndex--;
                             } else if (rightManIndex <= 1) {
@@ -1823,9 +1823,9 @@ public class GameView extends Canvas {
 
     public final void drawLeftCharacter(Graphics g) {
         if (leftHit) {
-            g.drawImage(manHitImages[manIndex], leftX - 13, leftY,
+            g.drawImage(manHitImages[leftManIndex], leftX - 13, leftY,
                     Graphics.LEFT | Graphics.BOTTOM);
-            if (manIndex == 0 || manIndex == 5) {
+            if (leftManIndex == 0 || leftManIndex == 5) {
                 g.drawImage(splashImages[splashIndex], leftX + 2, leftY - 28,
                         Graphics.LEFT | Graphics.BOTTOM);
             } else {
@@ -1838,7 +1838,7 @@ public class GameView extends Canvas {
                 leftFrame = 0;
             }
         } else {
-            g.drawImage(manImages[manIndex], leftX, leftY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(manImages[leftManIndex], leftX, leftY, Graphics.LEFT | Graphics.BOTTOM);
         }
     }
 }
