@@ -233,15 +233,10 @@ public class GameView extends Canvas {
                                 Graphics.LEFT | Graphics.BOTTOM);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (handVisible) {
-                            if (handFrame == 2) {
+                            if (handFrame == 0 || handFrame == 1) {
                                 // The water image is shifted 62 px per handFrame under a 73 px
                                 // clip, so the clip shows one throw frame at a time. From
                                 // handFrame 2 on it is also raised 2 px per frame.
-                                g.setClip(cartX + 20, 0, 73, screenHeight);
-                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                        Graphics.LEFT | Graphics.BOTTOM);
-                                g.setClip(0, 0, screenWidth, screenHeight);
-                            } else if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
                                 g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91,
                                         Graphics.LEFT | Graphics.BOTTOM);
@@ -322,12 +317,7 @@ public class GameView extends Canvas {
                         g.drawImage(cartImage, cartX - (cartFrame * 93), cartY + 10,
                                 Graphics.LEFT | Graphics.BOTTOM);
                         if (handVisible) {
-                            if (handFrame == 2) {
-                                g.setClip(cartX + 20, 0, 73, screenHeight);
-                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81 - (handFrame * 2),
-                                        Graphics.LEFT | Graphics.BOTTOM);
-                                g.setClip(0, 0, screenWidth, screenHeight);
-                            } else if (handFrame == 0 || handFrame == 1) {
+                            if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
                                 g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 81,
                                         Graphics.LEFT | Graphics.BOTTOM);
@@ -409,12 +399,7 @@ public class GameView extends Canvas {
                                 Graphics.LEFT | Graphics.BOTTOM);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (handVisible) {
-                            if (handFrame == 2) {
-                                g.setClip(cartX + 20, 0, 73, screenHeight);
-                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                        Graphics.LEFT | Graphics.BOTTOM);
-                                g.setClip(0, 0, screenWidth, screenHeight);
-                            } else if (handFrame == 0 || handFrame == 1) {
+                            if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
                                 g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91,
                                         Graphics.LEFT | Graphics.BOTTOM);
@@ -478,12 +463,7 @@ public class GameView extends Canvas {
                                 Graphics.LEFT | Graphics.BOTTOM);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (handVisible) {
-                            if (handFrame == 2) {
-                                g.setClip(cartX + 20, 0, 73, screenHeight);
-                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                        Graphics.LEFT | Graphics.BOTTOM);
-                                g.setClip(0, 0, screenWidth, screenHeight);
-                            } else if (handFrame == 0 || handFrame == 1) {
+                            if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
                                 g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91,
                                         Graphics.LEFT | Graphics.BOTTOM);
@@ -560,12 +540,7 @@ public class GameView extends Canvas {
                                 Graphics.LEFT | Graphics.BOTTOM);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         if (handVisible) {
-                            if (handFrame == 2) {
-                                g.setClip(cartX + 20, 0, 73, screenHeight);
-                                g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91 - (handFrame * 2),
-                                        Graphics.LEFT | Graphics.BOTTOM);
-                                g.setClip(0, 0, screenWidth, screenHeight);
-                            } else if (handFrame == 0 || handFrame == 1) {
+                            if (handFrame == 0 || handFrame == 1) {
                                 g.setClip(cartX + 20, 0, 73, screenHeight);
                                 g.drawImage(waterImages[waterIndex], (cartX + 90) - (handFrame * 62), cartY - 91,
                                         Graphics.LEFT | Graphics.BOTTOM);
