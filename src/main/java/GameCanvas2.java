@@ -365,9 +365,9 @@ public final class GameCanvas2 extends Canvas {
                 g.setFont(Fonts.largeFont);
                 g.drawImage(this.helpImage, 300, 80, Graphics.HCENTER | Graphics.VCENTER);
                 // The text scrolls one line a step under the title.
-                g.setClip(0, 100, this.screenWidth, 260);
+                g.setClip(0, 100, this.screenWidth, MainView.screenHeight - 100);
                 this.drawWrappedText(helpText, g, 60, 100 - this.scrollLevel * (glyphSizes[1] + 2), 0, 520, 0);
-                g.setClip(0, 0, this.screenWidth, 360);
+                g.setClip(0, 0, this.screenWidth, MainView.screenHeight);
                 return;
                 
             case 4:
